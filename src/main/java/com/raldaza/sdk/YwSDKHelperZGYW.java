@@ -1,0 +1,152 @@
+package com.raldaza.sdk;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.raldaza.sdk.mode.YwNetOrder;
+import com.raldaza.sdk.mode.YwUserInfo;
+import com.raldaza.sdk.utils.ConfigUtil;
+import com.raldaza.sdk.utils.EquipmentUtil;
+import com.raldaza.sdk.utils.YwLogged;
+import com.raldaza.sdk.utils.YwSPUtil;
+
+import java.util.HashMap;
+
+/**
+ * 我们的帮助类
+ */
+public class YwSDKHelperZGYW extends YwSDKHelper {
+
+
+    public YwSDKHelperZGYW() {
+        //1.加载渠道的配置文件
+        config = ConfigUtil.jsonToMap(YwSDKTool.getAssetsContent(YwSDK.getSingle().getAppContext(), "yw_config.json"));
+        initPermission();
+    }
+
+    @Override
+    public void ywPay(YwSDKPayInfo ywSDKPayInfo) {
+        YwLogged.d("yw pay start-----------");
+        type = "pay";
+        if (ywUserInfo == null) {
+            HashMap<String,String> error = new HashMap<>();
+            error.put("result","fail");
+            error.put("msg","空用户，非法请求。");
+            String errorJson = new Gson().toJson(error);
+            send("NotifyPayResult",errorJson,null,4001);
+        } else {
+            statisticsPush("pay");
+            if("1".equals(ywUserInfo.getIsVisitor())){
+                HashMap<String,String> error = new HashMap<>();
+                error.put("result","fail");
+                error.put("msg","游客用户，无法支付。");
+                String errorJson = new Gson().toJson(error);
+                send("NotifyPayResult",errorJson,null,4001);
+            }else{
+                String check = YwSDKTool.checkPayInfo(ywSDKPayInfo);
+                YwLogged.e("check: "+check);
+                if (check != null) {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("result", "fail");
+                    map.put("msg", check);
+                    // The tradeNo is sent back so the caller can match the failure. It is empty
+                    // when payInfo is null.
+                    map.put("tradeNo",ywSDKPayInfo == null ? "" : ywSDKPayInfo.getTradeNo());
+                    send("NotifyPayResult",new Gson().toJson(map),null,5002);
+                } else {
+                   genPayInfo(ywSDKPayInfo);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void channelPayAction(YwNetOrder order, YwSDKPayInfo ywSDKPayInfo) {
+        // The callback URL comes from the caller's pay info, not from the order, so it is copied
+        // onto the order before the order is handed to the activity.
+        order.setNotifyUrl(ywSDKPayInfo.getNotifyUrl());
+        Intent intent = new Intent(YwSDK.getSingle().getAppContext(), YwSDKYuWenActivity.class);
+        intent.putExtra("userInfo", ywUserInfo);
+        // The SDK starts this activity from the application context, not from an Activity, and
+        // Android then requires FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("payInfo", order);
+        YwSDK.getSingle().getAppContext().startActivity(intent);
+    }
+
+    @Override
+    public void destorySDK() {
+        super.destorySDK();
+    }
+
+    @Override
+    public void ottLogin() {
+        type = "login";
+        matchLogin();
+    }
+
+    @Override
+    public void getOttUser() {
+        type = "getuser";
+        if(ywUserInfo != null){
+            if(ywUserInfo.getState() != 1){
+                HashMap<String, String> error = new HashMap<>();
+                error.put("result", "fail");
+                error.put("msg","需要排队，请稍候。");
+                String errorJson = new Gson().toJson(error);
+                send("NotifyGetUser",errorJson,null,4002);
+            }else{
+                send("NotifyGetUser",userJsonLoader(),null,2002);
+            }
+        }else{
+            matchUserSystem(true);
+        }
+    }
+
+    /**
+     * The parameter type hides the field type, which this method leaves unchanged. A type other
+     * than "login" or "relogin" sends no notification. type must not be null.
+     */
+    @Override
+    public void ywWebLoginResult(String type, String json) {
+        YwLogged.d("type: "+type+" json: "+json);
+        YwUserInfo ywUserInfo = null;
+        try {
+            // Gson returns null for null or empty JSON, and a parse error is caught here. Either
+            // way the login branch reports a fail with code 4003.
+            ywUserInfo = new Gson().fromJson(json,YwUserInfo.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        HashMap<String, String> map = new HashMap<>();
+        if(type.equals("login")){
+            int msg = 4003;
+            if(ywUserInfo != null){
+                this.ywUserInfo = ywUserInfo;
+                map.put("result", "success");
+                msg = 2003;
+                YwSPUtil.saveString("userCode",this.ywUserInfo.getUserCode());
+            }else{
+                map.put("result", "fail");
+                map.put("msg", "用户取消");
+            }
+            send("NotifyLogin", new Gson().toJson(map), null, msg);
+
+        }else if (type.equals("relogin")){
+            // Only null or empty JSON counts as a fail here. The device code is then set from the
+            // MAC address.
+            int msg = 4005;
+            if(!YwSDKTool.strNullOrEmpty(json)){
+                this.ywUserInfo = new Gson().fromJson(json,YwUserInfo.class);
+                this.ywUserInfo.setDeviceCode(EquipmentUtil.getMacAddress(YwSDK.getSingle().getAppContext()));
+                map.put("result", "success");
+                msg = 2005;
+                YwSPUtil.saveString("userCode",this.ywUserInfo.getUserCode());
+            }else{
+                map.put("result", "fail");
+                map.put("msg", "用户取消");
+            }
+            send("NotifyRelogin", new Gson().toJson(map), null, msg);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.raldaza.sdk.dangbei;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.raldaza.sdk.YwSDK;
+import com.raldaza.sdk.YwSDKHelper;
+import com.raldaza.sdk.YwSDKPayInfo;
+import com.raldaza.sdk.YwSDKTool;
+import com.raldaza.sdk.mode.YwNetOrder;
+import com.raldaza.sdk.mode.YwUserInfo;
+import com.raldaza.sdk.utils.YwLogged;
+import com.raldaza.sdk.utils.YwSPUtil;
+
+import java.util.HashMap;
+
+/**
+ * 当贝
+ *
+ */
+public class YwSDKHelperDangBei extends YwSDKHelper {
+
+    public YwSDKHelperDangBei() {
+        initPermission();
+    }
+
+    /**
+     * 支付流程操作
+     */
+    @Override
+    public void ywPay(YwSDKPayInfo ywSDKPayInfo) {
+        YwLogged.d("yw pay start-----------");
+        type = "pay";
+
+        if (ywUserInfo == null) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("result", "fail");
+            map.put("msg", "空用户，非法请求。");
+            String json = new Gson().toJson(map);
+            send("NotifyPayResult", json, null, 4001);
+        } else {
+            statisticsPush("pay");
+            if ("1".equals(ywUserInfo.getIsVisitor())) {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("result", "fail");
+                map.put("msg", "游客用户，无法支付。");
+                String json = new Gson().toJson(map);
+                send("NotifyPayResult", json, null, 4001);
+            } else {
+                String checkError = YwSDKTool.checkPayInfo(ywSDKPayInfo);
+                YwLogged.e("check: " + checkError);
+                if (checkError != null) {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("result", "fail");
+                    map.put("msg", checkError);
+                    map.put("tradeNo", ywSDKPayInfo == null ? "" : ywSDKPayInfo.getTradeNo());
+                    String json = new Gson().toJson(map);
+                    send("NotifyPayResult", json, null, 5002);
+                } else {
+                    genPayInfo(ywSDKPayInfo);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void channelPayAction(YwNetOrder ywNetOrder, YwSDKPayInfo ywSDKPayInfo) {
+        Intent intent = new Intent(YwSDK.getSingle().getAppContext(), YwSDKDangBeiActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("payInfo", ywNetOrder);
+        YwSDK.getSingle().getAppContext().startActivity(intent);
+    }
+
+    @Override
+    public void destorySDK() {
+        super.destorySDK();
+    }
+
+    @Override
+    public void ottLogin() {
+        YwLogged.d("ottLogin");
+        matchLogin();
+    }
+
+    @Override
+    public void ottLogout() {
+        YwLogged.d("ottLogout");
+        type = "logout";
+        super.ottLogout();
+    }
+
+    @Override
+    public void getOttUser() {
+        YwLogged.d("getOttUser");
+        type = "getuser";
+        if (ywUserInfo != null) {
+            if (ywUserInfo.getState() == 1) {
+                send("NotifyGetUser", userJsonLoader(), null, 2002);
+            } else {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("result", "fail");
+                map.put("msg", "需要排队，请稍候。");
+                String json = new Gson().toJson(map);
+                send("NotifyGetUser", json, null, 4002);
+            }
+        } else {
+            matchUserSystem(true);
+        }
+    }
+
+    @Override
+    public void ywWebLoginResult(String type, String json) {
+        YwLogged.d("type: " + type + " json: " + json);
+        YwUserInfo newInfo = null;
+
+        try {
+            newInfo = new Gson().fromJson(json, YwUserInfo.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        HashMap<String, String> map = new HashMap<>();
+        if (type.equals("login")) {
+            int loginCode = 4003;
+            if (newInfo != null) {
+                ywUserInfo = newInfo;
+                map.put("result", "success");
+                loginCode = 2003;
+                YwSPUtil.saveString("userCode", ywUserInfo.getUserCode());
+            } else {
+                map.put("result", "fail");
+                map.put("msg", "用户取消");
+            }
+
+            String resultString = new Gson().toJson(map);
+            send("NotifyLogin", resultString, null, loginCode);
+        }
+    }
+
+}
