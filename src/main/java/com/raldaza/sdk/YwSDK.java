@@ -144,6 +144,15 @@ public class YwSDK {
     }
 
     /**
+     * 排队等待
+     */
+    public void ottQueuedWait() {
+        if (sdkHelper != null) {
+            sdkHelper.ottQueuedWait();
+        }
+    }
+
+    /**
      * 退出登陆
      */
     public void ottLogout() {

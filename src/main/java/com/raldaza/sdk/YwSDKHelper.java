@@ -477,8 +477,13 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                 HashMap map = new HashMap();
                 if (queuedResult == 200) {
                     ywUserInfo.setState(1);
+                    map.put("result", "success");
+                    send("NotifyQueuedWait", new Gson().toJson(map), null, 2006);
                 } else {
                     ywUserInfo.setState(0);
+                    map.put("result", "fail");
+                    map.put("msg", "排队失败");
+                    send("NotifyQueuedWait", new Gson().toJson(map), null, 4006);
                 }
 
             } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {

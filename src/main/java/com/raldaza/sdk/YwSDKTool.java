@@ -288,7 +288,7 @@ public class YwSDKTool {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**

@@ -169,6 +169,7 @@ public class QianFuGame extends ApolloPlayerActivity implements WbShareCallback{
 			super.onCreate(savedInstanceState);
 		} catch (Exception e) {
 		}
+		shareHandler = new WbShareHandler(this);
 		
 		Log.i(LOG_TAG, "ApolloTest onCreate");
 	}
