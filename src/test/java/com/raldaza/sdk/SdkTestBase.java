@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,41 @@ public abstract class SdkTestBase {
         YwSDKHelper helper = helper();
         await(() -> helper.ywUserInfo != null);
         return helper;
+    }
+
+    /** Android's part: starts the activity that the app asked for last. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> activity) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activity, intent).setup();
+    }
+
+    static YwSDKYuWenActivity.WebViewH5Click bridge(YwSDKYuWenActivity page) {
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return (YwSDKYuWenActivity.WebViewH5Click) shadowOf(webView).getJavascriptInterface("ywpay");
+    }
+
+    static String pageUrl(YwSDKYuWenActivity page) {
+        return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /** ottLogin from a visitor, and the login page handing the server's new user to loginResult. */
+    protected YwSDKYuWenActivity logIn() {
+        YwSDK.getSingle().ottLogin();
+        YwSDKYuWenActivity page = launch(YwSDKYuWenActivity.class).get();
+        bridge(page).loginResult(server.logIn("玩家"));
+        assertEquals(2003, awaitEvent("NotifyLogin").code);
+        return page;
+    }
+
+    /** Puts another helper behind YwSDK, the way init does with the class that clazz names. */
+    static void useHelper(YwSDKHelper helper) throws Exception {
+        YwSDKHelper old = helper();
+        helper.setCallback(old.callback);
+        old.destorySDK();
+        Field field = YwSDK.class.getDeclaredField("sdkHelper");
+        field.setAccessible(true);
+        field.set(YwSDK.getSingle(), helper);
     }
 
     static YwSDKHelper helper() {
