@@ -123,7 +123,7 @@ public abstract class SdkTestBase {
     }
 
     /** Lets the main looper and the SDK's threads run until done holds, for 10 s at most. */
-    static void await(BooleanSupplier done) {
+    protected static void await(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
