@@ -95,9 +95,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void dangBeiHelperLogsInAndOutTheSameWay() throws Exception {
         startSdk();
-        YwSDKHelperDangBei dangBei = new YwSDKHelperDangBei();
-        useHelper(dangBei);
-        await(() -> dangBei.ywUserInfo != null);
+        YwSDKHelperDangBei dangBei = useHelper(new YwSDKHelperDangBei());
         YwSDK.getSingle().ottLogin();
         bridge(launch(YwSDKYuWenActivity.class).get()).closePage();
         assertEquals(4003, awaitEvent("NotifyLogin").code);

@@ -85,9 +85,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void dangBeiPayTakesTheOrderToDangBei() throws Exception {
         startSdk();
-        YwSDKHelperDangBei dangBei = new YwSDKHelperDangBei();
-        useHelper(dangBei);
-        await(() -> dangBei.ywUserInfo != null);
+        YwSDKHelperDangBei dangBei = useHelper(new YwSDKHelperDangBei());
         dangBei.config.put("payName", "1");
         logIn();
         for (int back = 0; back <= 1; back++) {

@@ -49,9 +49,7 @@ public class SdkTest extends SdkTestBase {
     @Test
     public void damagedConfigIsLoggedAndInitCanRunAgain() throws Exception {
         YwSDK.getSingle().destorySDK();
-        java.lang.reflect.Field instance = YwSDK.class.getDeclaredField("ywSDK");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons();
         YwSDK.getSingle().init(new Application()); // its assets can't be read
         assertTrue(ShadowLog.getLogsForTag("YwSDK").stream().anyMatch(l -> l.msg.equals("config file clazz is null")));
         assertNull(helper());

@@ -52,6 +52,11 @@ public abstract class SdkTestBase {
     @After
     public void resetSdk() throws Exception {
         server.stop();
+        resetSingletons();
+    }
+
+    /** Drops YwSDK's and YwSDKEventManager's instances, so the next getSingle starts anew. */
+    static void resetSingletons() throws IllegalAccessException {
         for (Class<?> singleton : new Class<?>[]{YwSDK.class, YwSDKEventManager.class}) {
             for (Field field : singleton.getDeclaredFields()) {
                 if (field.getType() == singleton) {
@@ -84,13 +89,16 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(activity, intent).setup();
     }
 
+    private static WebView webView(YwSDKYuWenActivity page) {
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     static YwSDKYuWenActivity.WebViewH5Click bridge(YwSDKYuWenActivity page) {
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        return (YwSDKYuWenActivity.WebViewH5Click) shadowOf(webView).getJavascriptInterface("ywpay");
+        return (YwSDKYuWenActivity.WebViewH5Click) shadowOf(webView(page)).getJavascriptInterface("ywpay");
     }
 
     static String pageUrl(YwSDKYuWenActivity page) {
-        return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+        return shadowOf(webView(page)).getLastLoadedUrl();
     }
 
     /** ottLogin from a visitor, and the login page handing the server's new user to loginResult. */
@@ -102,21 +110,28 @@ public abstract class SdkTestBase {
         return page;
     }
 
-    /** Puts another helper behind YwSDK, the way init does with the class that clazz names. */
-    static void useHelper(YwSDKHelper helper) throws Exception {
+    private static Field sdkHelperField() throws NoSuchFieldException {
+        Field field = YwSDK.class.getDeclaredField("sdkHelper");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Puts another helper behind YwSDK, the way init does with the class that clazz names, and
+     * waits for the user that it fetches.
+     */
+    static <H extends YwSDKHelper> H useHelper(H helper) throws Exception {
         YwSDKHelper old = helper();
         helper.setCallback(old.callback);
         old.destorySDK();
-        Field field = YwSDK.class.getDeclaredField("sdkHelper");
-        field.setAccessible(true);
-        field.set(YwSDK.getSingle(), helper);
+        sdkHelperField().set(YwSDK.getSingle(), helper);
+        await(() -> helper.ywUserInfo != null);
+        return helper;
     }
 
     static YwSDKHelper helper() {
         try {
-            Field field = YwSDK.class.getDeclaredField("sdkHelper");
-            field.setAccessible(true);
-            return (YwSDKHelper) field.get(YwSDK.getSingle());
+            return (YwSDKHelper) sdkHelperField().get(YwSDK.getSingle());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
