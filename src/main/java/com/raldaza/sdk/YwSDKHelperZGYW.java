@@ -67,6 +67,7 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
         order.setNotifyUrl(ywSDKPayInfo.getNotifyUrl());
         Intent intent = new Intent(YwSDK.getSingle().getAppContext(), YwSDKYuWenActivity.class);
         intent.putExtra("userInfo", ywUserInfo);
+        intent.putExtra("UserAuthorization", ywUserInfo.getToken());
         // The SDK starts this activity from the application context, not from an Activity, and
         // Android then requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -158,9 +159,8 @@ public class YwSDKTool {
      * @return
      */
     public static String yuanToFen(double yuan) {
-        // The cast truncates toward zero. For example, 12.345 gives 1234.5 after multiplying, and
-        // the cast makes it 1234.
-        int fen = (int) (yuan * 100);
+        // Decimal, so 0.29 gives 29; a third decimal is cut off, e.g. 12.345 gives 1234.
+        int fen = new BigDecimal(String.valueOf(yuan)).movePointRight(2).intValue();
         return "" + fen;
     }
 
@@ -299,7 +299,7 @@ public class YwSDKTool {
     public static boolean isPhoneLegal(String str){
         // This needs a listed three-digit prefix and then exactly 8 digits, 11 in total, e.g.
         // "13812345678". str must not be null.
-        String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$";
 
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);

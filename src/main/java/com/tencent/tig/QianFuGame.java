@@ -170,6 +170,7 @@ public class QianFuGame extends ApolloPlayerActivity implements WbShareCallback{
 		} catch (Exception e) {
 		}
 		shareHandler = new WbShareHandler(this);
+		mAccessToken = AccessTokenKeeper.readAccessToken(this);
 		
 		Log.i(LOG_TAG, "ApolloTest onCreate");
 	}
@@ -335,7 +336,6 @@ public class QianFuGame extends ApolloPlayerActivity implements WbShareCallback{
 		Log.i("QianFuGame", "GetWeiboAccessToken");
 
 		JSONObject jsonObjec	=	new JSONObject();
-		// Requires a prior successful WeiboAuth or WeiboLogOut; until then mAccessToken is unset.
 		jsonObjec.put("mUid",mAccessToken.getUid());
 		jsonObjec.put("mAccessToken",mAccessToken.getToken());
 		jsonObjec.put("mRefreshToken",mAccessToken.getRefreshToken());
@@ -350,13 +350,14 @@ public class QianFuGame extends ApolloPlayerActivity implements WbShareCallback{
 
 	// 微博发起的刷新token接口，刷新结果在异步回调中
 	public void RefreshToken(){
-		// Same precondition on mAccessToken; a refresh is attempted only when a refresh token is
-		// present.
+		// A refresh is attempted only when a refresh token is present.
 		if(!TextUtils.isEmpty(mAccessToken.getRefreshToken()))
 		{
 			AccessTokenKeeper.refreshToken("YOUR_WEIBO_APP_KEY",this,new RequestListener(){
 				@Override
 				public void onComplete(String response) {
+					mAccessToken = Oauth2AccessToken.parseAccessToken(response);
+					AccessTokenKeeper.writeAccessToken(QianFuGame.this, mAccessToken);
 				}
 				@Override
 				public void onWeiboException( WeiboException e ){

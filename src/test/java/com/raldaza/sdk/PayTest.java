@@ -80,6 +80,7 @@ public class PayTest extends SdkTestBase {
         helper.config.put("payName", "1"); // the channel's own pay
         page = payPage(payInfo(600, "T5"));
         assertEquals("http://127.0.0.1:18931/notify", new JSONObject(bridge(page).getPayInfo()).getString("notifyUrl"));
+        assertEquals(helper.ywUserInfo.getToken(), bridge(page).getToken());
     }
 
     @Test

@@ -152,6 +152,11 @@ public class SdkTest extends SdkTestBase {
         assertEquals("12.34", YwSDKTool.fenToYuan(1234));
         assertEquals("0.05", YwSDKTool.fenToYuan(5));
         assertEquals("1234", YwSDKTool.yuanToFen(12.345));
+        double[] yuan = {0.29, 0.57, 1.13, 19.99};
+        String[] fen = {"29", "57", "113", "1999"};
+        for (int i = 0; i < yuan.length; i++) {
+            assertEquals(fen[i], YwSDKTool.yuanToFen(yuan[i]));
+        }
         assertEquals("900150983cd24fb0d6963f7d28e17f72", YwSDKTool.md5Encrypt("abc"));
         assertNull(YwSDKTool.md5Encrypt(null));
         File file = File.createTempFile("md5", ".txt");
@@ -160,6 +165,9 @@ public class SdkTest extends SdkTestBase {
         assertTrue(YwSDKTool.isPhoneLegal("13812345678"));
         assertFalse(YwSDKTool.isPhoneLegal("15412345678"));
         assertFalse(YwSDKTool.isPhoneLegal("1381234567"));
+        for (String phone : new String[]{"15a12345678", "15 12345678", "18,12345678"}) {
+            assertFalse(phone, YwSDKTool.isPhoneLegal(phone));
+        }
         assertTrue(YwSDKTool.isIdCardNum("11010519491231002X"));
         assertTrue(YwSDKTool.isIdCardNum("110105491231002"));
         assertFalse(YwSDKTool.isIdCardNum("11010519491231002A"));

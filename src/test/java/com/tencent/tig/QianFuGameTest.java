@@ -2,6 +2,7 @@ package com.tencent.tig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -99,7 +100,15 @@ public class QianFuGameTest extends SdkTestBase {
         assertEquals("ref", token.getString("mRefreshToken"));
         assertTrue(token.getLong("mExpiresTime") > System.currentTimeMillis());
         assertEquals("tok", app.getSharedPreferences("weibo_access_token", 0).getString("access_token", null));
+        QianFuGame restarted = Robolectric.buildActivity(QianFuGame.class).setup().get();
+        assertEquals(token.toString(), restarted.GetWeiboAccessToken());
         game.RefreshToken();
+        JSONObject refreshed = new JSONObject(game.GetWeiboAccessToken());
+        assertNotEquals("tok", refreshed.getString("mAccessToken"));
+        assertEquals("u1", refreshed.getString("mUid"));
+        assertEquals("ref", refreshed.getString("mRefreshToken"));
+        assertTrue(refreshed.getLong("mExpiresTime") > token.getLong("mExpiresTime"));
+        assertEquals(refreshed.getString("mAccessToken"), app.getSharedPreferences("weibo_access_token", 0).getString("access_token", null));
 
         game.WeiboAuth();
         shadowOf(game).receiveResult(weibo().intent, Activity.RESULT_CANCELED, null);

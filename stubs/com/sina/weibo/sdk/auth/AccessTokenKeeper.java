@@ -6,12 +6,21 @@ import android.content.SharedPreferences;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
 /**
  * Stand-in for the Weibo SDK's token store: keeps the token in SharedPreferences. Weibo's
- * server can't be had here, so a refresh is refused with a WeiboException.
+ * server (a sign-in service) is not rebuilt: a refresh with a stored refresh token answers a new
+ * random access token for the stored uid, refresh token and phone number, valid for a day; with
+ * none stored it is refused with a WeiboException.
  */
 public class AccessTokenKeeper {
     private static final String PREFERENCES = "weibo_access_token";
+
+    private static final long EXPIRES_IN_SECONDS = 24 * 60 * 60;
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
@@ -27,12 +36,31 @@ public class AccessTokenKeeper {
                 .apply();
     }
 
+    public static Oauth2AccessToken readAccessToken(Context context) {
+        SharedPreferences preferences = preferences(context);
+        return new Oauth2AccessToken(preferences.getString("uid", ""), preferences.getString("access_token", ""),
+                preferences.getString("refresh_token", ""), preferences.getLong("expires_time", 0),
+                preferences.getString("phone_num", ""));
+    }
+
     public static void clear(Context context) {
         preferences(context).edit().clear().apply();
     }
 
     public static void refreshToken(String appKey, Context context, RequestListener listener) {
-        listener.onWeiboException(new WeiboException("no Weibo server to refresh "
-                + preferences(context).getString("refresh_token", "")));
+        Oauth2AccessToken stored = readAccessToken(context);
+        if (stored.getRefreshToken().isEmpty()) {
+            listener.onWeiboException(new WeiboException("no refresh token stored"));
+            return;
+        }
+        try {
+            listener.onComplete(new JSONObject().put("uid", stored.getUid())
+                    .put("access_token", UUID.randomUUID().toString())
+                    .put("refresh_token", stored.getRefreshToken())
+                    .put("expires_in", EXPIRES_IN_SECONDS)
+                    .put("phone_num", stored.getPhoneNum()).toString());
+        } catch (JSONException e) {
+            listener.onWeiboException(new WeiboException(e.getMessage()));
+        }
     }
 }

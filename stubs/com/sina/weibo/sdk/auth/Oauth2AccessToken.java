@@ -3,9 +3,13 @@ package com.sina.weibo.sdk.auth;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stand-in for the Weibo SDK's access token: uid, token, refresh token, expiry (ms since the
- * epoch) and phone number, read from the bundle that the Weibo app answers with.
+ * epoch) and phone number, read from the bundle that the Weibo app answers with, from the JSON
+ * of a token refresh, or from the token store.
  */
 public class Oauth2AccessToken {
     private String uid = "";
@@ -23,6 +27,27 @@ public class Oauth2AccessToken {
         refreshToken = bundle.getString("refresh_token", "");
         expiresTime = System.currentTimeMillis() + bundle.getLong("expires_in") * 1000;
         phoneNum = bundle.getString("phone_num", "");
+    }
+
+    Oauth2AccessToken(String uid, String token, String refreshToken, long expiresTime, String phoneNum) {
+        this.uid = uid;
+        this.token = token;
+        this.refreshToken = refreshToken;
+        this.expiresTime = expiresTime;
+        this.phoneNum = phoneNum;
+    }
+
+    /** Reads uid, access_token, refresh_token, expires_in (seconds) and phone_num; empty on bad JSON. */
+    public static Oauth2AccessToken parseAccessToken(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            return new Oauth2AccessToken(object.optString("uid"), object.optString("access_token"),
+                    object.optString("refresh_token"),
+                    System.currentTimeMillis() + object.optLong("expires_in") * 1000,
+                    object.optString("phone_num"));
+        } catch (JSONException e) {
+            return new Oauth2AccessToken();
+        }
     }
 
     public boolean isSessionValid() {

@@ -6,8 +6,9 @@ import java.util.List;
 /**
  * Stand-in for the ijkplayer fork's IjkMediaPlayer, a native video renderer that no registry
  * serves. It decodes and draws nothing: it keeps what it is given (source, start time, position,
- * rate, play state, playlist, button groups) and returns it, and logs each interactive call in
- * calls.
+ * rate, play state, playlist, button groups) and returns it, and logs each interactive call
+ * (Unity texture ids included) in calls. Durations are the sums of the #EXTINF segment lengths
+ * in the m3u8 texts added.
  */
 public class IjkMediaPlayer {
     public static final int STATE_IDLE = 0;
@@ -78,13 +79,30 @@ public class IjkMediaPlayer {
         calls.add("FFParsePlayList " + playList.size());
     }
 
-    /** Nothing is decoded, so a known segment has no length yet (0) and an unknown one -1. */
+    /** The sum of the #EXTINF:<seconds>, lengths in the index-th m3u8 text; -1 past the list. */
     public float GetOneDuration(int index) {
-        return index < playList.size() ? 0 : -1;
+        if (index >= playList.size()) {
+            return -1;
+        }
+        float seconds = 0;
+        for (String line : playList.get(index).split("\\R")) {
+            if (line.startsWith("#EXTINF:")) {
+                seconds += Float.parseFloat(line.substring(8).split(",")[0].trim());
+            }
+        }
+        return seconds;
     }
 
     public float GetDuration() {
-        return 0;
+        float seconds = 0;
+        for (int i = 0; i < playList.size(); i++) {
+            seconds += GetOneDuration(i);
+        }
+        return seconds;
+    }
+
+    public void SetUnityTexture(int t1, int t2, int t3) {
+        calls.add("SetUnityTexture " + t1 + " " + t2 + " " + t3);
     }
 
     public float FFGetCache(int index) {

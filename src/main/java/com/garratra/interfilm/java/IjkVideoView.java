@@ -28,6 +28,9 @@ public class IjkVideoView extends FrameLayout {
         stopPlayback();
         mMediaPlayer = new IjkMediaPlayer();
         mMediaPlayer.setDataSource(path);
+        if (unityTexture != null) {
+            mMediaPlayer.SetUnityTexture(unityTexture[0], unityTexture[1], unityTexture[2]);
+        }
     }
 
     public IjkMediaPlayer GetMediaPlayer() {
@@ -40,6 +43,9 @@ public class IjkVideoView extends FrameLayout {
 
     public void SetUnityTexture(int t1, int t2, int t3) {
         unityTexture = new int[]{t1, t2, t3};
+        if (mMediaPlayer != null) {
+            mMediaPlayer.SetUnityTexture(t1, t2, t3);
+        }
     }
 
     public void stopPlayback() {

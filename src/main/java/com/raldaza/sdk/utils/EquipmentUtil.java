@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 import android.util.ArrayMap;
 
 import java.lang.reflect.Field;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.util.List;
 
 /**
@@ -20,7 +22,27 @@ public class EquipmentUtil {
 
     public static String getMacAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wifiManager.getConnectionInfo().getMacAddress();
+        String mac = wifiManager.getConnectionInfo().getMacAddress();
+        if (mac != null && !"02:00:00:00:00:00".equals(mac)) {
+            return mac;
+        }
+        // Android 6及以上WifiInfo只给02:00:00:00:00:00，改读网卡的硬件地址
+        for (String name : new String[]{"wlan0", "eth0"}) {
+            try {
+                NetworkInterface networkInterface = NetworkInterface.getByName(name);
+                byte[] address = networkInterface == null ? null : networkInterface.getHardwareAddress();
+                if (address != null && address.length > 0) {
+                    StringBuilder builder = new StringBuilder();
+                    for (byte b : address) {
+                        builder.append(builder.length() > 0 ? ":" : "").append(String.format("%02x", b));
+                    }
+                    return builder.toString();
+                }
+            } catch (SocketException e) {
+                e.printStackTrace();
+            }
+        }
+        return mac;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.garratra.interfilm.java;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,6 +55,7 @@ public class FFMpegAndroidTest extends SdkTestBase {
         init();
         ViewGroup unityRoot = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(plugin.ijkView, unityRoot.getChildAt(unityRoot.getChildCount() - 1));
+        plugin.SetTexturePointer(1, 2, 3);
         plugin.UsePlayList("", 12.5);
         Thread open = new Thread(() -> plugin.OpenUrl("http://127.0.0.1/video.m3u8"));
         open.start();
@@ -66,6 +66,7 @@ public class FFMpegAndroidTest extends SdkTestBase {
         IjkMediaPlayer player = plugin.ijkView.GetMediaPlayer();
         assertEquals("http://127.0.0.1/video.m3u8", player.getDataSource());
         assertEquals(12.5, plugin.GetVideoCurrTime(), 0);
+        assertTrue(player.calls.contains("SetUnityTexture 1 2 3"));
         plugin.FFVideoPlay();
         assertEquals(IjkMediaPlayer.STATE_PLAYING, plugin.FFVideoPlayState());
         plugin.FFVideoPause();
@@ -77,21 +78,24 @@ public class FFMpegAndroidTest extends SdkTestBase {
         long button = plugin.FFCreateButton(group, "{\"text\":\"左\"}");
         plugin.FFEndGroup();
         plugin.FFClickButton(button, 2);
-        plugin.FFM3u8Add("#EXTM3U");
+        plugin.FFM3u8Add("#EXTM3U\n#EXTINF:4.0,\na.ts");
+        plugin.FFM3u8Add("#EXTM3U\n#EXTINF:6.0,\nb.ts");
         plugin.FFParsePlayList();
         plugin.FFPCutVideo();
         plugin.FFStopNet(1);
         assertEquals(1, plugin.FFStatus(1));
-        assertEquals(0, plugin.FFGetOneDuration(0), 0);
+        assertEquals(4, plugin.FFGetOneDuration(0), 0);
+        assertEquals(6, plugin.FFGetOneDuration(1), 0);
+        assertEquals(10, plugin.GetDuration(), 0);
         plugin.FFPSetControlString("vibrate");
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
         assertTrue(player.calls.containsAll(java.util.List.of("FFClickButton {\"text\":\"左\"} 2",
-                "FFParsePlayList 1", "FFPCutVideo", "FFPSetControlString vibrate")));
+                "FFParsePlayList 2", "FFPCutVideo", "FFPSetControlString vibrate")));
         plugin.FFPSetPlaybackRate(1.5f);
         assertEquals(1.5f, plugin.FFPGetPlaybackRate(), 0);
-        plugin.SetTexturePointer(1, 2, 3);
-        assertArrayEquals(new int[]{1, 2, 3}, plugin.ijkView.unityTexture);
+        plugin.SetTexturePointer(4, 5, 6);
+        assertTrue(player.calls.contains("SetUnityTexture 4 5 6"));
 
         plugin.FFVideoStop();
         assertEquals(0, plugin.dBeginTime, 0);
