@@ -148,6 +148,12 @@ public class YwServer {
         return answer;
     }
 
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 1);
+        return answer;
+    }
+
     private static JsonObject refuse(String msg) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
@@ -176,14 +182,11 @@ public class YwServer {
 
     private JsonObject push(JsonObject request) {
         pushes.add(request.toString());
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 1);
-        return answer;
+        return ok();
     }
 
     private JsonObject upgrade(JsonObject request) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 1);
+        JsonObject answer = ok();
         answer.addProperty("isMaxVersion", apk == null ? 1 : 0);
         if (apk != null) {
             try {
@@ -208,8 +211,7 @@ public class YwServer {
         if (!order.has("amount") || order.get("amount").getAsInt() <= 0) {
             return refuse("金额错误");
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 1);
+        JsonObject answer = ok();
         answer.addProperty("orderNo", "YW" + (++lastNumber));
         return answer;
     }
@@ -226,17 +228,14 @@ public class YwServer {
         if (user == null || "1".equals(text(user, "isVisitor"))) {
             return refuse("用户未登录");
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 1);
-        return answer;
+        return ok();
     }
 
     private JsonObject waitInfo(JsonObject request) {
         if (queue > 0) {
             queue--;
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 1);
+        JsonObject answer = ok();
         answer.addProperty("lineUpCount", queue);
         answer.addProperty("waitTime", queue * WAIT_PER_PERSON);
         answer.addProperty("lineUpTime", LINE_UP_TIME);

@@ -22,11 +22,8 @@ public class Oauth2AccessToken {
     }
 
     public Oauth2AccessToken(Bundle bundle) {
-        uid = bundle.getString("uid", "");
-        token = bundle.getString("access_token", "");
-        refreshToken = bundle.getString("refresh_token", "");
-        expiresTime = System.currentTimeMillis() + bundle.getLong("expires_in") * 1000;
-        phoneNum = bundle.getString("phone_num", "");
+        this(bundle.getString("uid", ""), bundle.getString("access_token", ""), bundle.getString("refresh_token", ""),
+                expiresAt(bundle.getLong("expires_in")), bundle.getString("phone_num", ""));
     }
 
     Oauth2AccessToken(String uid, String token, String refreshToken, long expiresTime, String phoneNum) {
@@ -43,11 +40,15 @@ public class Oauth2AccessToken {
             JSONObject object = new JSONObject(json);
             return new Oauth2AccessToken(object.optString("uid"), object.optString("access_token"),
                     object.optString("refresh_token"),
-                    System.currentTimeMillis() + object.optLong("expires_in") * 1000,
+                    expiresAt(object.optLong("expires_in")),
                     object.optString("phone_num"));
         } catch (JSONException e) {
             return new Oauth2AccessToken();
         }
+    }
+
+    private static long expiresAt(long expiresInSeconds) {
+        return System.currentTimeMillis() + expiresInSeconds * 1000;
     }
 
     public boolean isSessionValid() {
