@@ -73,13 +73,16 @@ public class YwOriginalActivity extends Activity implements View.OnClickListener
         NetRequestCallback callback = new NetRequestCallback() {
             @Override
             public void success(HashMap<String, Object> result) {
+                if (handler == null) {
+                    return;
+                }
                 String returnResult = (String) result.get("result");
                 YwLogged.d("response： " + returnResult);
                 try {
                     Gson gson = new Gson();
                     YwNetWaitInfo netCallbackBean = gson.fromJson(returnResult, YwNetWaitInfo.class);
-                    // A code of 0 or a waitTime of -1 counts as no usable answer. The poll is
-                    // retried after the user's lineUpTime.
+                    // A code of 0, a waitTime of -1 or an answer that can't be read counts as no
+                    // usable answer. The poll is retried after the user's lineUpTime.
                     if (netCallbackBean != null && netCallbackBean.getCode() != 0 && netCallbackBean.getWaitTime() != -1) {
                         // Zero wait means the queue has been passed, so it is reported as 200.
                         if (netCallbackBean.getWaitTime() == 0) {
@@ -106,11 +109,15 @@ public class YwOriginalActivity extends Activity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessageDelayed(0, ywUserInfo.getLineUpTime() * 1000);
                 }
             }
 
             @Override
             public void fail(int code) {
+                if (handler == null) {
+                    return;
+                }
                 // Network failure keeps polling at the user's interval and shows a retry hint.
                 handler.sendEmptyMessageDelayed(0, ywUserInfo.getLineUpTime() * 1000);
                 tvCountPerson.setText("网络有问题！请退出游戏重试~");
@@ -128,9 +135,12 @@ public class YwOriginalActivity extends Activity implements View.OnClickListener
 
     /**
      * The handler is nulled after its pending polls are removed, so this runs at most once per
-     * activity.
+     * activity; a second tap, and a poll's answer that arrives later, find it null and do nothing.
      */
     private void queuedSuccess(int code) {
+        if (handler == null) {
+            return;
+        }
         handler.removeMessages(0);
         handler = null;
         Intent intent = new Intent();

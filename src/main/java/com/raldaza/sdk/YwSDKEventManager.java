@@ -55,7 +55,10 @@ public class YwSDKEventManager {
     };
 
     private void execute() {
-        this.mHandler.sendEmptyMessageDelayed(what, delayed);
+        Handler handler = this.mHandler; // exit() may null the field meanwhile
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(what, delayed);
+        }
     }
 
     /**
@@ -110,9 +113,13 @@ public class YwSDKEventManager {
     }
 
     /**
-     * Stops the cycle. The singleton is kept, so a later getInstance does not restart it.
+     * Stops the cycle. The singleton is kept, so a later getInstance does not restart it, and a
+     * second call does nothing.
      */
     public void exit() {
+        if (this.mHandler == null) {
+            return;
+        }
         this.mHandler.removeMessages(what);
         this.mHandler = null;
     }

@@ -354,6 +354,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
 
         if (ywUserInfo == null) {
             if (waitting) {
+                waitting = false;
                 HashMap tempMap = new HashMap<>();
                 tempMap.put("result", "fail");
                 tempMap.put("msg", "排队失败");
@@ -388,6 +389,9 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
         NetRequestCallback callback = new NetRequestCallback() {
             @Override
             public void success(HashMap<String, Object> map) {
+                if (helperHandler == null) { // destorySDK ran meanwhile
+                    return;
+                }
                 String result = (String) map.get("result");
 
                 YwLogged.d("response： " + result);
@@ -399,6 +403,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     e.printStackTrace();
                 }
                 if (waitInfo == null || waitInfo.getCode() != 1) {
+                    helperHandler.sendEmptyMessageDelayed(202, YwSDKConstDefine.DefaultDelayedTime);
                     return;
                 }
 
@@ -418,6 +423,9 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
 
             @Override
             public void fail(int errorCode) {
+                if (helperHandler == null) { // destorySDK ran meanwhile
+                    return;
+                }
                 helperHandler.sendEmptyMessageDelayed(202, YwSDKConstDefine.DefaultDelayedTime);
             }
         };
@@ -567,6 +575,9 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                             if (md5Code.equals(update.getMd5Code())) {
                                 update.setLocalPath(localPath);
 
+                                if (helperHandler == null) { // destorySDK ran meanwhile
+                                    return;
+                                }
                                 Message message = helperHandler.obtainMessage();
                                 message.what = 502;
                                 message.obj = update;
@@ -681,6 +692,9 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
         NetRequestCallback callback = new NetRequestCallback() {
             @Override
             public void success(HashMap<String, Object> map) {
+                if (helperHandler == null) { // destorySDK ran meanwhile
+                    return;
+                }
                 String result = (String) map.get("result");
                 YwLogged.d(result);
                 YwUserInfo temp = null;
@@ -805,6 +819,9 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     send("NotifyLogout", json, null, 2004);
                     YwSPUtil.saveString("userCode", "");
 
+                    if (helperHandler == null) { // destorySDK ran meanwhile
+                        return;
+                    }
                     helperHandler.removeMessages(202);
                     helperHandler.sendEmptyMessageDelayed(202, Long.parseLong(ywUserInfo.getFlushDeviceUserTime() * 1000 + ""));
 

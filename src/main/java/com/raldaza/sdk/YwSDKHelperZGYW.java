@@ -114,7 +114,7 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
         YwUserInfo ywUserInfo = null;
         try {
             // Gson returns null for null or empty JSON, and a parse error is caught here. Either
-            // way the login branch reports a fail with code 4003.
+            // way the login branch reports a fail with code 4003, and the relogin branch 4005.
             ywUserInfo = new Gson().fromJson(json,YwUserInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,11 +134,11 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
             send("NotifyLogin", new Gson().toJson(map), null, msg);
 
         }else if (type.equals("relogin")){
-            // Only null or empty JSON counts as a fail here. The device code is then set from the
-            // MAC address.
+            // As for login, JSON that gives no user counts as a fail. The device code is then set
+            // from the MAC address.
             int msg = 4005;
-            if(!YwSDKTool.strNullOrEmpty(json)){
-                this.ywUserInfo = new Gson().fromJson(json,YwUserInfo.class);
+            if(ywUserInfo != null){
+                this.ywUserInfo = ywUserInfo;
                 this.ywUserInfo.setDeviceCode(EquipmentUtil.getMacAddress(YwSDK.getSingle().getAppContext()));
                 map.put("result", "success");
                 msg = 2005;

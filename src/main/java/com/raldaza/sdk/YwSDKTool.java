@@ -44,10 +44,9 @@ public class YwSDKTool {
        */
     public static String getAssetsContent(Context context, String fileName) {
         String strResult = "";
-        try {
-            InputStreamReader iss = new InputStreamReader(context.getResources()
-                    .getAssets().open(fileName));
-            BufferedReader br = new BufferedReader(iss);
+        try (InputStreamReader iss = new InputStreamReader(context.getResources()
+                .getAssets().open(fileName));
+             BufferedReader br = new BufferedReader(iss)) {
             String line = "";
             while ((line = br.readLine()) != null) {
                 // Lines are joined with no separator, so line breaks are dropped, which is

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,9 @@ public class YwSDKYuWenActivity extends Activity {
     private WebView mWebView;
     private HashMap<String, String> config;
     private YwUserInfo userInfo;
+    /** The page that onCreate loads, and the page shown now: the bridge answers only the first's site. */
+    private String startUrl;
+    private volatile String pageUrl;
 
     @SuppressLint({"SetJavaScriptEnabled", "InvalidWakeLockTag", "JavascriptInterface"})
     @Override
@@ -92,7 +97,13 @@ public class YwSDKYuWenActivity extends Activity {
             }
         }
         YwLogged.d(url);
+        startUrl = pageUrl = url;
         mWebView.loadUrl(url);
+    }
+
+    private boolean isOwnSite() {
+        return TextUtils.equals(Uri.parse(startUrl).getEncodedAuthority(),
+                Uri.parse(pageUrl).getEncodedAuthority());
     }
 
     private void sendMsg(int back, String msg) {
@@ -186,6 +197,7 @@ public class YwSDKYuWenActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             YwLogged.d("onPageStarted: " + url);
         }
 
@@ -217,6 +229,9 @@ public class YwSDKYuWenActivity extends Activity {
         @JavascriptInterface
         public String getPayInfo() {
             YwLogged.d("getPayInfo");
+            if (!isOwnSite()) {
+                return null;
+            }
             YwNetOrder payInfo = (YwNetOrder) getIntent().getSerializableExtra("payInfo");
 
             String json = new Gson().toJson(payInfo);
@@ -227,6 +242,9 @@ public class YwSDKYuWenActivity extends Activity {
         @JavascriptInterface
         public String getAppInfo() {
             YwLogged.d("getAppInfo");
+            if (!isOwnSite()) {
+                return null;
+            }
             HashMap<String, String> appmap = YwSDKTool.getPublicParameterList();
             appmap.put("gameName", URLEncoder.encode(PmUtil.getAppName(YwSDK.getSingle().getAppContext())));
             appmap.put("gamePackage", YwSDK.getSingle().getAppContext().getPackageName());
@@ -251,17 +269,26 @@ public class YwSDKYuWenActivity extends Activity {
         @JavascriptInterface
         public void payNotify(String resultCode, String orderNo, String msg) {
             YwLogged.d(resultCode + " orderNo: " + orderNo + " msg: " + msg);
+            if (!isOwnSite()) {
+                return;
+            }
             sendMsg(Integer.parseInt(resultCode), msg);
         }
 
         @JavascriptInterface
         public String getToken() {
+            if (!isOwnSite()) {
+                return null;
+            }
             String token = getIntent().getStringExtra("UserAuthorization");
             return token;
         }
 
         @JavascriptInterface
         public void loginResult(String resultCode) {
+            if (!isOwnSite()) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction("ywWebLoginAction");
             String type = getIntent().getStringExtra("type");

@@ -67,6 +67,8 @@ public class LoginTest extends SdkTestBase {
         event = awaitEvent("NotifyRelogin");
         assertEquals(4005, event.code);
         assertTrue(event.data.contains("用户未登录")); // the server's msg
+        helper.ywWebLoginResult("relogin", "null"); // a relogin page handing back no user
+        assertEquals(4005, awaitEvent("NotifyRelogin").code);
 
         YwSDK.getSingle().ottLogin();
         bridge(launch(YwSDKYuWenActivity.class).get()).closePage();

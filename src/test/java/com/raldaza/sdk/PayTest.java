@@ -1,12 +1,14 @@
 package com.raldaza.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.raldaza.sdk.dangbei.YwSDKDangBeiActivity;
@@ -81,6 +83,10 @@ public class PayTest extends SdkTestBase {
         page = payPage(payInfo(600, "T5"));
         assertEquals("http://127.0.0.1:18931/notify", new JSONObject(bridge(page).getPayInfo()).getString("notifyUrl"));
         assertEquals(helper.ywUserInfo.getToken(), bridge(page).getToken());
+        WebView view = webView(page);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://example.com/pay.html", null); // an outside site
+        assertNull(bridge(page).getToken());
+        assertNull(bridge(page).getAppInfo());
     }
 
     @Test

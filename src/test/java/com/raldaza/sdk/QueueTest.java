@@ -9,12 +9,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class QueueTest extends SdkTestBase {
 
@@ -52,7 +58,7 @@ public class QueueTest extends SdkTestBase {
     }
 
     @Test
-    public void exitBackKeyNetworkFailureAndNoUser() {
+    public void exitBackKeyNetworkFailureAndNoUser() throws Exception {
         YwSDK.getSingle().ottQueuedWait(); // no user yet: one more try 1.5 s later
         idleSeconds(1);
         assertTrue(events.isEmpty());
@@ -65,9 +71,21 @@ public class QueueTest extends SdkTestBase {
         YwOriginalActivity screen = launch(YwOriginalActivity.class).get();
         await(() -> text(screen, "tvCountPerson").startsWith("您前面还有"));
         server.stop();
-        idleSeconds(helper.ywUserInfo.getLineUpTime());
-        await(() -> text(screen, "tvCountPerson").equals("网络有问题！请退出游戏重试~"));
-        screen.findViewById(YwSDKTool.getResourceId("btnExit", "id")).performClick();
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(helper.config.get("basePath")).getPort()), 0);
+        other.createContext("/", exchange -> { // a page in place of the server's JSON
+            exchange.sendResponseHeaders(200, 6);
+            exchange.getResponseBody().write("<html>".getBytes());
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        other.start();
+        await(() -> { idleSeconds(1); return answered.get() > 0; });
+        other.stop(0);
+        await(() -> { idleSeconds(1); return text(screen, "tvCountPerson").equals("网络有问题！请退出游戏重试~"); });
+        View exit = screen.findViewById(YwSDKTool.getResourceId("btnExit", "id"));
+        exit.performClick();
+        exit.performClick(); // tapped twice
         assertEquals(4006, awaitEvent("NotifyQueuedWait").code);
         assertEquals(0, helper.ywUserInfo.getState());
 

@@ -32,8 +32,8 @@ import java.util.HashMap;
 
 public class SdkTest extends SdkTestBase {
 
-    private long requestsTo(String key) throws Exception {
-        String path = new java.net.URL(helper().config.get(key)).getPath() + " ";
+    private long requestsTo(String key) {
+        String path = java.net.URI.create(helper().config.get(key)).getPath() + " ";
         return server.received.stream().filter(r -> r.startsWith(path)).count();
     }
 
@@ -87,20 +87,17 @@ public class SdkTest extends SdkTestBase {
         for (int beat = 1; beat <= 2; beat++) {
             shadowOf(Looper.getMainLooper()).idleFor(interval);
             final int beats = beat;
-            await(() -> {
-                try {
-                    return requestsTo("heartBeatPath") == beats && logged("defaultTime: ") == beats; // answer handled
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            await(() -> requestsTo("heartBeatPath") == beats && logged("defaultTime: ") == beats); // answer handled
         }
+        shadowOf(Looper.getMainLooper()).idleFor(interval); // a third beat, answered after destorySDK
         YwSDK.getSingle().destorySDK();
         assertNull(helper.ywUserInfo);
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(YwSDKConstDefine.Action.PERMISSION_ACTION)));
+        await(() -> requestsTo("heartBeatPath") == 3);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(interval.multipliedBy(3));
         Thread.sleep(300);
-        assertEquals(2, requestsTo("heartBeatPath"));
+        assertEquals(3, requestsTo("heartBeatPath"));
     }
 
     @Test

@@ -89,7 +89,7 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(activity, intent).setup();
     }
 
-    private static WebView webView(YwSDKYuWenActivity page) {
+    static WebView webView(YwSDKYuWenActivity page) {
         return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }
 
