@@ -67,12 +67,12 @@ public class YwSDKEventManager {
      * @param task
      */
     private boolean exeNetTask(YwSDKTask task) {
-        int taskResult = (int) 0;
+        int taskResult = 0;
         boolean isSuccess = false;
         int methodType = task.getMethodType();
         String parame = task.getParame();
         String url = task.getUrl();
-        HashMap<String, Object> result = new HashMap<>();
+        HashMap<String, Object> result;
         if (methodType == YwSDKConstDefine.REQUEST_POST) {
             result = YwHttpUtil.jsonHttpPost(url, parame, task.getHeaders());
         } else {
@@ -83,7 +83,7 @@ public class YwSDKEventManager {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(taskValue);
-                taskResult = (int) jsonObject.getInt("code");
+                taskResult = jsonObject.getInt("code");
                 if (taskResult == 1) {
                     isSuccess = true;
                 }

@@ -12,6 +12,8 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.raldaza.sdk.YwSDKConstDefine.EventCode;
+import com.raldaza.sdk.YwSDKConstDefine.EventType;
 import com.raldaza.sdk.mode.CustomerOperationEntity;
 import com.raldaza.sdk.mode.NetBase;
 import com.raldaza.sdk.mode.OrderDetailEntity;
@@ -135,16 +137,14 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
         entity.setAppVersion(PmUtil.getVersionCode(YwSDK.getSingle().getAppContext()) + "");
         entity.setAppVersionName(PmUtil.getVersionName(YwSDK.getSingle().getAppContext()));
         entity.setDeviceCode(EquipmentUtil.getMacAddress(YwSDK.getSingle().getAppContext()));
-        entity.setDeviceCode(EquipmentUtil.getMacAddress(YwSDK.getSingle().getAppContext()));
-        entity.setSdkVersion(13);
-        entity.setSdkVersion(13);
+        entity.setSdkVersion(YwSDK.sdkVersion);
         entity.setUserCode(ywUserInfo.getUserCode());
 
         String parameter = new Gson().toJson(entity);
 
         YwSDKTask task = new YwSDKTask();
-        task.setEventType(1001);
-        task.setMethodType(1);
+        task.setEventType(YwSDKConstDefine.EVENT_NET);
+        task.setMethodType(YwSDKConstDefine.REQUEST_POST);
         task.setParame(parameter);
         task.setUrl(config.get("pushPath"));
 
@@ -178,7 +178,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
         orderEntity.setPayAppVersion(PmUtil.getVersionCode(YwSDK.getSingle().getAppContext()) + "");
         orderEntity.setPayAppVersionName(PmUtil.getVersionName(YwSDK.getSingle().getAppContext()));
         orderEntity.setNotifyUrl(ywSDKPayInfo.getNotifyUrl());
-        orderEntity.setSdkVersion(13);
+        orderEntity.setSdkVersion(YwSDK.sdkVersion);
         orderEntity.setPayName(config.get("payName"));
         //使用激活码直接开通
         if (ywSDKPayInfo.isUseActivationCode()) {
@@ -216,7 +216,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     tempMap.put("result", "fail");
                     tempMap.put("msg", netOrder == null ? "未知错误" : netOrder.getMsg());
                     String json = new Gson().toJson(tempMap);
-                    send("NotifyPayResult", json, null, 4001);
+                    send(EventType.MSG_PAYRESULT, json, null, EventCode.PAY_FAIL);
                     return;
 
                 } else {
@@ -251,13 +251,13 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                 tempMap.put("result", "fail");
                 tempMap.put("msg", "网络不稳定，请稍候重试。");
                 String json = new Gson().toJson(tempMap);
-                send("NotifyPayResult", json, null, 4001);
+                send(EventType.MSG_PAYRESULT, json, null, EventCode.PAY_FAIL);
             }
         };
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("UserAuthorization", ywUserInfo.getToken());
-        YwThread thread = new YwThread(json, 1, config.get("payPath"), callback, headers);
+        YwThread thread = new YwThread(json, YwSDKConstDefine.REQUEST_POST, config.get("payPath"), callback, headers);
         thread.start();
     }
 
@@ -358,7 +358,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                 HashMap tempMap = new HashMap<>();
                 tempMap.put("result", "fail");
                 tempMap.put("msg", "排队失败");
-                send("NotifyQueuedWait", new Gson().toJson(tempMap), null, 4006);
+                send(EventType.MSG_QUEUED_WAIT, new Gson().toJson(tempMap), null, EventCode.QUEUED_WAIT_FAIL);
             } else {
                 waitting = true;
                 helperHandler.sendEmptyMessageDelayed(404, 1500);
@@ -396,7 +396,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
 
                 YwLogged.d("response： " + result);
                 YwNetWaitInfo waitInfo = null;
-                Long defaultTime = Long.parseLong(ywUserInfo.getFlushDeviceUserTime() * 1000 + "");
+                Long defaultTime = ywUserInfo.getFlushDeviceUserTime() * 1000;
                 try {
                     waitInfo = new Gson().fromJson(result, YwNetWaitInfo.class);
                 } catch (Exception e) {
@@ -430,7 +430,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
             }
         };
 
-        YwThread thread = new YwThread(new Gson().toJson(map), 1, config.get("heartBeatPath"), callback, headers);
+        YwThread thread = new YwThread(new Gson().toJson(map), YwSDKConstDefine.REQUEST_POST, config.get("heartBeatPath"), callback, headers);
         thread.start();
     }
 
@@ -486,12 +486,12 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                 if (queuedResult == 200) {
                     ywUserInfo.setState(1);
                     map.put("result", "success");
-                    send("NotifyQueuedWait", new Gson().toJson(map), null, 2006);
+                    send(EventType.MSG_QUEUED_WAIT, new Gson().toJson(map), null, EventCode.QUEUED_WAIT_SUCCESS);
                 } else {
                     ywUserInfo.setState(0);
                     map.put("result", "fail");
                     map.put("msg", "排队失败");
-                    send("NotifyQueuedWait", new Gson().toJson(map), null, 4006);
+                    send(EventType.MSG_QUEUED_WAIT, new Gson().toJson(map), null, EventCode.QUEUED_WAIT_FAIL);
                 }
 
             } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
@@ -622,7 +622,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
             tempMap.put("result", "fail");
             tempMap.put("msg", "登录失败");
             String json = new Gson().toJson(tempMap);
-            send("NotifyLogin", json,null, 4003);
+            send(EventType.MSG_LOGIN, json,null, EventCode.LOGIN_FAIL);
 
         }else{
             if (ywUserInfo == null || !"0".equals(ywUserInfo.getIsVisitor()) ) {
@@ -638,7 +638,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                 HashMap tempMap = new HashMap<>();
                 tempMap.put("result", "success");
                 String json = new Gson().toJson(tempMap);
-                send("NotifyLogin", json, null, 2003);
+                send(EventType.MSG_LOGIN, json, null, EventCode.LOGIN_SUCCESS);
             }
         }
     }
@@ -676,7 +676,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
         parameters.put("channelName", channelName);
         parameters.put("appVersion", PmUtil.getVersionCode(YwSDK.getSingle().getAppContext()) + "");
         parameters.put("appVersionName", PmUtil.getVersionName(YwSDK.getSingle().getAppContext()) + "");
-        parameters.put("sdkVersion", "13");
+        parameters.put("sdkVersion", YwSDK.sdkVersion + "");
 
         String userCode = YwSPUtil.getString("userCode", "");
         if (ywUserInfo != null) {
@@ -718,12 +718,12 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     if (isSend) {
 
                         String json = userJsonLoader();
-                        send("NotifyGetUser", json, null, 2002);
+                        send(EventType.MSG_GET_USER, json, null, EventCode.GET_USER_SUCCESS);
                     }
                     YwSPUtil.saveString("userCode", ywUserInfo.getUserCode());
 
                     helperHandler.removeMessages(202);
-                    helperHandler.sendEmptyMessageDelayed(202, Long.parseLong(ywUserInfo.getFlushDeviceUserTime() * 1000 + ""));
+                    helperHandler.sendEmptyMessageDelayed(202, ywUserInfo.getFlushDeviceUserTime() * 1000);
 
                     checkIsQueuedWait();
                     appUpdate(ywUserInfo.getToken(), config.get("upgradePath"), config.get("basePath"));
@@ -733,7 +733,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                         tempMap.put("result", "fail");
                         tempMap.put("msg", temp != null ? temp.getMsg() : "未知错误");
                         String json = new Gson().toJson(tempMap);
-                        send("NotifyGetUser", json, null, 4002);
+                        send(EventType.MSG_GET_USER, json, null, EventCode.GET_USER_FAIL);
                     }
                 }
             }
@@ -746,13 +746,13 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     tempMap.put("result", "fail");
                     tempMap.put("msg", "网络不稳定，请稍候重试。");
                     String json = new Gson().toJson(tempMap);
-                    send("NotifyGetUser", json, null, 4002);
+                    send(EventType.MSG_GET_USER, json, null, EventCode.GET_USER_FAIL);
                 }
 
             }
         };
 
-        YwThread thread = new YwThread(strpara, 1, config.get("userPath"), callback, null);
+        YwThread thread = new YwThread(strpara, YwSDKConstDefine.REQUEST_POST, config.get("userPath"), callback, null);
         thread.start();
     }
 
@@ -776,7 +776,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
             map.put("result", "fail");
             map.put("msg", "游客用户，无法登出。");
             String info = new Gson().toJson(map);
-            send("NotifyLogout", info, null, 4004);
+            send(EventType.MSG_LOGOUT, info, null, EventCode.LOGOUT_FAIL);
             return;
         }
 
@@ -792,7 +792,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
         parameters.put("channelName", channelName);
         parameters.put("appVersion", PmUtil.getVersionCode(YwSDK.getSingle().getAppContext()) + "");
         parameters.put("appVersionName", PmUtil.getVersionName(YwSDK.getSingle().getAppContext()) + "");
-        parameters.put("sdkVersion", "13");
+        parameters.put("sdkVersion", YwSDK.sdkVersion + "");
 
         String parametersJson = new Gson().toJson(parameters);
         YwLogged.d("parametersJson: " + parametersJson);
@@ -816,14 +816,14 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     HashMap tempMap = new HashMap<>();
                     tempMap.put("result", "success");
                     String json = new Gson().toJson(tempMap);
-                    send("NotifyLogout", json, null, 2004);
+                    send(EventType.MSG_LOGOUT, json, null, EventCode.LOGOUT_SUCCESS);
                     YwSPUtil.saveString("userCode", "");
 
                     if (helperHandler == null) { // destorySDK ran meanwhile
                         return;
                     }
                     helperHandler.removeMessages(202);
-                    helperHandler.sendEmptyMessageDelayed(202, Long.parseLong(ywUserInfo.getFlushDeviceUserTime() * 1000 + ""));
+                    helperHandler.sendEmptyMessageDelayed(202, ywUserInfo.getFlushDeviceUserTime() * 1000);
 
                     checkIsQueuedWait();
                     return;
@@ -833,7 +833,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     tempMap.put("result", "fail");
                     tempMap.put("msg", temp != null ? temp.getMsg() : "未知错误");
                     String json = new Gson().toJson(tempMap);
-                    send("NotifyLogout", json, null, 4004);
+                    send(EventType.MSG_LOGOUT, json, null, EventCode.LOGOUT_FAIL);
                 }
             }
 
@@ -843,11 +843,11 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                 tempMap.put("result", "fail");
                 tempMap.put("msg", "网络不稳定，请稍候重试。");
                 String json = new Gson().toJson(tempMap);
-                send("NotifyLogout", json, null, 4004);
+                send(EventType.MSG_LOGOUT, json, null, EventCode.LOGOUT_FAIL);
             }
         };
 
-        YwThread thread = new YwThread(parametersJson, 1, config.get("logoutPath"), callback, headers);
+        YwThread thread = new YwThread(parametersJson, YwSDKConstDefine.REQUEST_POST, config.get("logoutPath"), callback, headers);
         thread.start();
     }
 
@@ -903,7 +903,7 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
             tempMap.put("result", "fail");
             tempMap.put("msg", "空用户，非法请求。");
             String info = new Gson().toJson(tempMap);
-            send("NotifyRelogin", info, null, 4005);
+            send(EventType.MSG_RELGOIN, info, null, EventCode.RE_LOGIN_FAIL);
         } else {
             String deviceCode = EquipmentUtil.getMacAddress(YwSDK.getSingle().getAppContext());
             String packageName = YwSDK.getSingle().getAppContext().getPackageName();
@@ -930,13 +930,13 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     if (temp != null && temp.getCode() == 1) {
                         tempMap.put("result", "success");
                         String json = new Gson().toJson(tempMap);
-                        send("NotifyRelogin", json, null, 2005);
+                        send(EventType.MSG_RELGOIN, json, null, EventCode.RE_LOGIN_SUCCESS);
 
                     } else {
                         tempMap.put("result", "fail");
                         tempMap.put("msg", temp == null ? "未知错误" : temp.getMsg());
                         String json = new Gson().toJson(tempMap);
-                        send("NotifyRelogin", json, null, 4005);
+                        send(EventType.MSG_RELGOIN, json, null, EventCode.RE_LOGIN_FAIL);
                     }
                 }
 
@@ -946,13 +946,13 @@ public abstract class YwSDKHelper implements YwPayService, YwUserService {
                     tempMap.put("result", "fail");
                     tempMap.put("msg", "网络不稳定，请稍候重试。");
                     String json = new Gson().toJson(tempMap);
-                    send("NotifyRelogin", json, null, 4005);
+                    send(EventType.MSG_RELGOIN, json, null, EventCode.RE_LOGIN_FAIL);
                 }
             };
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("UserAuthorization", ywUserInfo.getToken());
-            YwThread thread = new YwThread(strpara, 1, config.get("reLoginPath"), callback, headers);
+            YwThread thread = new YwThread(strpara, YwSDKConstDefine.REQUEST_POST, config.get("reLoginPath"), callback, headers);
             thread.start();
         }
     }

@@ -3,6 +3,8 @@ package com.raldaza.sdk;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.raldaza.sdk.YwSDKConstDefine.EventCode;
+import com.raldaza.sdk.YwSDKConstDefine.EventType;
 import com.raldaza.sdk.mode.YwNetOrder;
 import com.raldaza.sdk.mode.YwUserInfo;
 import com.raldaza.sdk.utils.ConfigUtil;
@@ -33,7 +35,7 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
             error.put("result","fail");
             error.put("msg","空用户，非法请求。");
             String errorJson = new Gson().toJson(error);
-            send("NotifyPayResult",errorJson,null,4001);
+            send(EventType.MSG_PAYRESULT,errorJson,null,EventCode.PAY_FAIL);
         } else {
             statisticsPush("pay");
             if("1".equals(ywUserInfo.getIsVisitor())){
@@ -41,7 +43,7 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
                 error.put("result","fail");
                 error.put("msg","游客用户，无法支付。");
                 String errorJson = new Gson().toJson(error);
-                send("NotifyPayResult",errorJson,null,4001);
+                send(EventType.MSG_PAYRESULT,errorJson,null,EventCode.PAY_FAIL);
             }else{
                 String check = YwSDKTool.checkPayInfo(ywSDKPayInfo);
                 YwLogged.e("check: "+check);
@@ -52,7 +54,7 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
                     // The tradeNo is sent back so the caller can match the failure. It is empty
                     // when payInfo is null.
                     map.put("tradeNo",ywSDKPayInfo == null ? "" : ywSDKPayInfo.getTradeNo());
-                    send("NotifyPayResult",new Gson().toJson(map),null,5002);
+                    send(EventType.MSG_PAYRESULT,new Gson().toJson(map),null,EventCode.PARAMETER_ERROR);
                 } else {
                    genPayInfo(ywSDKPayInfo);
                 }
@@ -95,9 +97,9 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
                 error.put("result", "fail");
                 error.put("msg","需要排队，请稍候。");
                 String errorJson = new Gson().toJson(error);
-                send("NotifyGetUser",errorJson,null,4002);
+                send(EventType.MSG_GET_USER,errorJson,null,EventCode.GET_USER_FAIL);
             }else{
-                send("NotifyGetUser",userJsonLoader(),null,2002);
+                send(EventType.MSG_GET_USER,userJsonLoader(),null,EventCode.GET_USER_SUCCESS);
             }
         }else{
             matchUserSystem(true);
@@ -121,33 +123,33 @@ public class YwSDKHelperZGYW extends YwSDKHelper {
         }
         HashMap<String, String> map = new HashMap<>();
         if(type.equals("login")){
-            int msg = 4003;
+            int code = EventCode.LOGIN_FAIL;
             if(ywUserInfo != null){
                 this.ywUserInfo = ywUserInfo;
                 map.put("result", "success");
-                msg = 2003;
+                code = EventCode.LOGIN_SUCCESS;
                 YwSPUtil.saveString("userCode",this.ywUserInfo.getUserCode());
             }else{
                 map.put("result", "fail");
                 map.put("msg", "用户取消");
             }
-            send("NotifyLogin", new Gson().toJson(map), null, msg);
+            send(EventType.MSG_LOGIN, new Gson().toJson(map), null, code);
 
         }else if (type.equals("relogin")){
             // As for login, JSON that gives no user counts as a fail. The device code is then set
             // from the MAC address.
-            int msg = 4005;
+            int code = EventCode.RE_LOGIN_FAIL;
             if(ywUserInfo != null){
                 this.ywUserInfo = ywUserInfo;
                 this.ywUserInfo.setDeviceCode(EquipmentUtil.getMacAddress(YwSDK.getSingle().getAppContext()));
                 map.put("result", "success");
-                msg = 2005;
+                code = EventCode.RE_LOGIN_SUCCESS;
                 YwSPUtil.saveString("userCode",this.ywUserInfo.getUserCode());
             }else{
                 map.put("result", "fail");
                 map.put("msg", "用户取消");
             }
-            send("NotifyRelogin", new Gson().toJson(map), null, msg);
+            send(EventType.MSG_RELGOIN, new Gson().toJson(map), null, code);
         }
     }
 }

@@ -346,7 +346,7 @@ public class YwSDKTool {
         //版本名
         publicList.put("versionName",PmUtil.getVersionName(YwSDK.getSingle().getAppContext()));
         //sdk版本
-        publicList.put("sdkVersion",13+"");
+        publicList.put("sdkVersion",YwSDK.sdkVersion+"");
         //MAC设备码
         publicList.put("deviceCode", EquipmentUtil.getMacAddress(YwSDK.getSingle().getAppContext()));
         //渠道

@@ -20,6 +20,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.raldaza.sdk.YwSDKConstDefine.EventCode;
+import com.raldaza.sdk.YwSDKConstDefine.EventType;
 import com.raldaza.sdk.mode.YwNetOrder;
 import com.raldaza.sdk.mode.YwUserInfo;
 import com.raldaza.sdk.utils.ConfigUtil;
@@ -127,17 +129,17 @@ public class YwSDKYuWenActivity extends Activity {
             map.put("price", priceFen + "");
             json = new Gson().toJson(map);
 
-            event.type = "NotifyPayResult";
+            event.type = EventType.MSG_PAYRESULT;
             event.data = json;
-            event.code = 2001;
+            event.code = EventCode.PAY_SUCCESS;
         } else {
             map.put("result", "fail");
             map.put("msg", msg);
             json = new Gson().toJson(map);
 
-            event.type = "NotifyPayResult";
+            event.type = EventType.MSG_PAYRESULT;
             event.data = json;
-            event.code = 4001;
+            event.code = EventCode.PAY_FAIL;
         }
 
         sdkListener.onEvent(event);
@@ -252,7 +254,7 @@ public class YwSDKYuWenActivity extends Activity {
             appmap.put("versionCode", PmUtil.getVersionCode(YwSDK.getSingle().getAppContext()) + "");
             appmap.put("versionName", PmUtil.getVersionName(YwSDK.getSingle().getAppContext()));
             appmap.put("channelName", config.get("channelName"));
-            appmap.put("sdkVersion", "13");
+            appmap.put("sdkVersion", YwSDK.sdkVersion + "");
             appmap.put("payName", config.get("payName"));
             Intent intent = getIntent();
             appmap.put("client_type", intent.getStringExtra("client_type"));

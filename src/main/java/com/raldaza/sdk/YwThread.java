@@ -16,7 +16,7 @@ public class YwThread extends Thread {
     private String url;
     private String localPath;
     private String parameter;
-    private int method = 0; // 0 GET 1 POST 2 DOWNLOAD GET 3 DOWNLOAD POST
+    private int method = YwSDKConstDefine.REQUEST_GET; // 0 GET 1 POST 2 DOWNLOAD GET 3 DOWNLOAD POST
     private HashMap<String, String> headers;
     private NetRequestCallback callback;
 
@@ -59,9 +59,9 @@ public class YwThread extends Thread {
 
     @Override
     public void run() {
-        if (method == 0) {
+        if (method == YwSDKConstDefine.REQUEST_GET) {
             getRequest();
-        } else if (method == 1) {
+        } else if (method == YwSDKConstDefine.REQUEST_POST) {
             postRequest();
         } else if (method == 2) {
             getDownload();

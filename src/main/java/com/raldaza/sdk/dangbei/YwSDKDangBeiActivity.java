@@ -9,6 +9,8 @@ import android.view.Window;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.google.gson.Gson;
 import com.raldaza.sdk.YwSDK;
+import com.raldaza.sdk.YwSDKConstDefine.EventCode;
+import com.raldaza.sdk.YwSDKConstDefine.EventType;
 import com.raldaza.sdk.YwSDKEvent;
 import com.raldaza.sdk.YwSDKEventListener;
 import com.raldaza.sdk.YwSDKTool;
@@ -85,17 +87,17 @@ public class YwSDKDangBeiActivity extends Activity {
                     map.put("price", priceFen + "");
                     json = new Gson().toJson(map);
 
-                    event.type = "NotifyPayResult";
+                    event.type = EventType.MSG_PAYRESULT;
                     event.data = json;
-                    event.code = 2001;
+                    event.code = EventCode.PAY_SUCCESS;
                 } else {
                     map.put("result", "fail");
                     map.put("msg", "支付失败");
                     json = new Gson().toJson(map);
 
-                    event.type = "NotifyPayResult";
+                    event.type = EventType.MSG_PAYRESULT;
                     event.data = json;
-                    event.code = 4001;
+                    event.code = EventCode.PAY_FAIL;
                 }
 
                 sdkListener.onEvent(event);

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.raldaza.sdk.YwSDK;
+import com.raldaza.sdk.YwSDKConstDefine.EventCode;
+import com.raldaza.sdk.YwSDKConstDefine.EventType;
 import com.raldaza.sdk.YwSDKHelper;
 import com.raldaza.sdk.YwSDKPayInfo;
 import com.raldaza.sdk.YwSDKTool;
@@ -37,7 +39,7 @@ public class YwSDKHelperDangBei extends YwSDKHelper {
             map.put("result", "fail");
             map.put("msg", "空用户，非法请求。");
             String json = new Gson().toJson(map);
-            send("NotifyPayResult", json, null, 4001);
+            send(EventType.MSG_PAYRESULT, json, null, EventCode.PAY_FAIL);
         } else {
             statisticsPush("pay");
             if ("1".equals(ywUserInfo.getIsVisitor())) {
@@ -45,7 +47,7 @@ public class YwSDKHelperDangBei extends YwSDKHelper {
                 map.put("result", "fail");
                 map.put("msg", "游客用户，无法支付。");
                 String json = new Gson().toJson(map);
-                send("NotifyPayResult", json, null, 4001);
+                send(EventType.MSG_PAYRESULT, json, null, EventCode.PAY_FAIL);
             } else {
                 String checkError = YwSDKTool.checkPayInfo(ywSDKPayInfo);
                 YwLogged.e("check: " + checkError);
@@ -55,7 +57,7 @@ public class YwSDKHelperDangBei extends YwSDKHelper {
                     map.put("msg", checkError);
                     map.put("tradeNo", ywSDKPayInfo == null ? "" : ywSDKPayInfo.getTradeNo());
                     String json = new Gson().toJson(map);
-                    send("NotifyPayResult", json, null, 5002);
+                    send(EventType.MSG_PAYRESULT, json, null, EventCode.PARAMETER_ERROR);
                 } else {
                     genPayInfo(ywSDKPayInfo);
                 }
@@ -95,13 +97,13 @@ public class YwSDKHelperDangBei extends YwSDKHelper {
         type = "getuser";
         if (ywUserInfo != null) {
             if (ywUserInfo.getState() == 1) {
-                send("NotifyGetUser", userJsonLoader(), null, 2002);
+                send(EventType.MSG_GET_USER, userJsonLoader(), null, EventCode.GET_USER_SUCCESS);
             } else {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("result", "fail");
                 map.put("msg", "需要排队，请稍候。");
                 String json = new Gson().toJson(map);
-                send("NotifyGetUser", json, null, 4002);
+                send(EventType.MSG_GET_USER, json, null, EventCode.GET_USER_FAIL);
             }
         } else {
             matchUserSystem(true);
@@ -121,11 +123,11 @@ public class YwSDKHelperDangBei extends YwSDKHelper {
 
         HashMap<String, String> map = new HashMap<>();
         if (type.equals("login")) {
-            int loginCode = 4003;
+            int loginCode = EventCode.LOGIN_FAIL;
             if (newInfo != null) {
                 ywUserInfo = newInfo;
                 map.put("result", "success");
-                loginCode = 2003;
+                loginCode = EventCode.LOGIN_SUCCESS;
                 YwSPUtil.saveString("userCode", ywUserInfo.getUserCode());
             } else {
                 map.put("result", "fail");
@@ -133,7 +135,7 @@ public class YwSDKHelperDangBei extends YwSDKHelper {
             }
 
             String resultString = new Gson().toJson(map);
-            send("NotifyLogin", resultString, null, loginCode);
+            send(EventType.MSG_LOGIN, resultString, null, loginCode);
         }
     }
 
